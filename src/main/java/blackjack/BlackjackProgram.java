@@ -57,7 +57,7 @@ public class BlackjackProgram extends Frame {
 		add( game.panel );		
 
 		setVisible( true );		
-		// Start launches the loop thread and resets the round. Run then makes one extra pass on
+		// Start resets the round and then launches the loop thread. Run then makes one extra pass on
 		// this thread.
 		game.Start();
 		game.panel.setVisible(true);	

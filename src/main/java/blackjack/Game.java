@@ -268,10 +268,10 @@ public class Game implements Runnable {
 
 	//------------------------------------------------------------------------
 	public void Start()
-	{	thread = new Thread( this );
-		thread.start();
+	{	NewRound();
 
-		NewRound();
+		thread = new Thread( this );
+		thread.start();
 	}
 
 	
