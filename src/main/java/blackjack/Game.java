@@ -789,6 +789,7 @@ public class Game implements Runnable {
 		}
 		while (card_r.given_away);
 
+		card_r.given_away = true;
 		return card_r;
 	}
 	
