@@ -547,6 +547,8 @@ public class Game implements Runnable {
 	public void Insurance()
 	{	if (!insurance_possible) return;
 
+		insurance = true;
+
 		if (dealer.CardsValue()==21)
 		{	new MsgBox( program, "Dealer has Blackjack!", false );
 			capital += bet*2;
@@ -556,8 +558,6 @@ public class Game implements Runnable {
 		{	new MsgBox( program, "Dealer has no Blackjack", false );
 			capital -= bet;
 		}
-
-		insurance = true;
 	}
 
 	//------------------------------------------------------------------------
