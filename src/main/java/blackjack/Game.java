@@ -474,10 +474,11 @@ public class Game implements Runnable {
 		{	if (action_cmd.compareTo("hit")==0) player.TakeCard();
 			if (action_cmd.compareTo("stay")==0) Stay();
 			// Doubling moves the bet again from capital. With bet 20 and capital 100, the result
-			// is bet 40 and capital 80, and after a split capital drops by another 40.
+			// is bet 40 and capital 80, and after a split capital drops by another 20 for the
+			// second stack.
 			if ((action_cmd.compareTo("double")==0) && (capital>=bet))
 			{	RaiseBet( bet );
-				if (player.split) capital = capital - bet;
+				if (player.split) capital = capital - bet / 2;
 				_double = true;
 			}
 			if (action_cmd.compareTo("split")==0) player.Split();
@@ -545,13 +546,15 @@ public class Game implements Runnable {
 
 	//------------------------------------------------------------------------
 	public void Insurance()
-	{	if (!insurance_possible) return;
+	{	if (!insurance_possible || capital<bet) return;
 
 		insurance = true;
 
 		if (dealer.CardsValue()==21)
 		{	new MsgBox( program, "Dealer has Blackjack!", false );
-			capital += bet*2;
+			// Insurance pays twice the bet, less the stake lost to the dealer's blackjack, which is
+			// placed again for the next round.
+			capital += bet;
 			NewRound();
 		}
 		else
@@ -649,7 +652,10 @@ public class Game implements Runnable {
 												left_won = 0;
 
 			if (left_won == 1)
-				capital += bet;
+				capital += bet*2;
+			else
+				if (left_won == 0)
+					capital += bet;
 			
 			val_d = dealer.CardsValue();
 
@@ -676,7 +682,13 @@ public class Game implements Runnable {
 			int bet_old = bet;
 
 			if (right_won == 1)
-				capital += bet;
+				capital += bet*2;
+			else
+				if (right_won == 0)
+					capital += bet;
+
+			bet = 0;
+			RaiseBet( bet_old );
 		}
 
 		game_mode = GameMode.FINISHED;
@@ -731,8 +743,8 @@ public class Game implements Runnable {
 			hit_button.setEnabled( true );
 			stay_button.setEnabled( true );
 
-			// Splitting is offered on two cards with equal Value().
-			split_button.setEnabled( (player.card.length==2) && (player.card[0].Value()==player.card[1].Value()) );
+			// Splitting is offered on two cards with equal Value() when capital covers the second bet.
+			split_button.setEnabled( (player.card.length==2) && (player.card[0].Value()==player.card[1].Value()) && (capital >= bet) );
 			
 			if (!player.split)
 				double_button.setEnabled( (player.card.length==2) && (capital >= bet ) );

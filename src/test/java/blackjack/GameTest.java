@@ -159,15 +159,20 @@ public class GameTest {
 	//------------------------------------------------------------------------
 	@Test
 	public void SplitPlaysTheRightStackThenTheLeft() throws Exception
-	{	Game game = NewGame( GameMode.PLAY, 100, 20 );
+	{	Game game = NewGame( GameMode.PLAY, 19, 20 );
 		Player player = PlayerOf( game );
 
 		player.card = Hand( KING, NINE );
 		game.Step();
 		assertFalse( ((Button) Get( game, "split_button" )).isEnabled() );
 
+		// a pair, but capital below the bet: no split
 		Card[] pair = Hand( KING, QUEEN );
 		player.card = pair;
+		game.Step();
+		assertFalse( ((Button) Get( game, "split_button" )).isEnabled() );
+
+		game.capital = 100;
 		game.Step();
 		assertTrue( ((Button) Get( game, "split_button" )).isEnabled() );
 
@@ -183,8 +188,9 @@ public class GameTest {
 		Press( game, "stay" );
 		assertEquals( GameMode.SHOW_DOWN, game.game_mode );
 
-		// double after a split: the bet doubles on both stacks, each draws one card, show-down follows
-		game = NewGame( GameMode.PLAY, 100, 20 );
+		// double after a split with capital twice the bet: the bet doubles on both stacks, each
+		// draws one card, show-down follows
+		game = NewGame( GameMode.PLAY, 60, 20 );
 		player = PlayerOf( game );
 		player.card = Hand( EIGHT, EIGHT );
 		Press( game, "split" );
@@ -194,7 +200,7 @@ public class GameTest {
 		Press( game, "double" );
 		game.Step();
 		assertEquals( 40, game.bet );
-		assertEquals( 20, game.capital );
+		assertEquals( 0, game.capital );
 		assertEquals( 2, player.left.length );
 		assertEquals( 2, player.right.length );
 		assertEquals( GameMode.SHOW_DOWN, game.game_mode );
@@ -203,12 +209,14 @@ public class GameTest {
 	//------------------------------------------------------------------------
 	@Test
 	public void InsuranceWhileTheDealerShowsAnAce() throws Exception
-	{	// dealer 21: twice the bet is paid, and a new round starts that may be insured again
+	{	// dealer 21: insurance pays twice the bet, the lost 20$ stake is placed again, and a new
+		// round starts that may be insured again
 		Game blackjack = Deal( 100, Hand( TEN, NINE ), Hand( ACE, KING ) );
 		blackjack.Step();
 
 		assertEquals( "Dealer has Blackjack!", Box( () -> Click( blackjack, 12, 12 ), "OK" ) );
-		assertEquals( 140, blackjack.capital );
+		assertEquals( 120, blackjack.capital );
+		assertEquals( 20, blackjack.bet );
 		assertEquals( GameMode.BET, blackjack.game_mode );
 		assertFalse( (Boolean) Get( blackjack, "insurance" ) );
 
@@ -227,6 +235,12 @@ public class GameTest {
 		no_ace.Step();
 		assertNull( Box( () -> Click( no_ace, 12, 12 ), null ) );
 		assertEquals( 100, no_ace.capital );
+
+		// capital below the bet: no insurance
+		Game poor = Deal( 10, Hand( TEN, NINE ), Hand( ACE, SEVEN ) );
+		poor.Step();
+		assertNull( Box( () -> Click( poor, 12, 12 ), null ) );
+		assertEquals( 10, poor.capital );
 	}
 
 	//------------------------------------------------------------------------
@@ -266,6 +280,22 @@ public class GameTest {
 		assertEquals( 127, Settle( 100, Hand( ACE, KING ), true, Hand( TEN, SEVEN ) ).capital );
 		assertEquals( 100, Settle( 100, Hand( TEN, SEVEN ), false, Hand( TEN, SEVEN ) ).capital );
 		assertEquals( 85, Settle( 100, Hand( TEN, SIX ), false, Hand( TEN, SEVEN ) ).capital );
+
+		// after a split a winning stack pays twice the bet, a push returns it, and the stake is
+		// placed again
+		game = Deal( 100, Hand( EIGHT, EIGHT ), Hand( TEN, SEVEN ) );
+		Press( game, "split" );
+		Player player = PlayerOf( game );
+		player.left = Hand( TEN, NINE );
+		player.right = Hand( TEN, SEVEN );
+		game.Finished();
+		assertEquals( 120, game.capital );
+		assertEquals( 20, game.bet );
+
+		player.left = Hand( TEN, SEVEN );
+		player.right = Hand( TEN, NINE );
+		game.Finished();
+		assertEquals( 160, game.capital );
 	}
 
 	//------------------------------------------------------------------------
