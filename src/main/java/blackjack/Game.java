@@ -41,10 +41,6 @@ public class Game implements Runnable {
 
 
 
-    /**
-     * Continue and PaintGame use the literals 10 and 1000 rather than these constants, so change
-     * both together.
-     */
     public static final int			MIN_BET			= 10;
  	public static final int			MAX_BET			= 1000;
 
@@ -446,7 +442,7 @@ public class Game implements Runnable {
 			g.drawString( str, x, y );
 		}
 
-		str = "Min: " + String.valueOf( 10 ) + "$" + " Max: " + String.valueOf( 1000 ) + "$";
+		str = "Min: " + String.valueOf( MIN_BET ) + "$" + " Max: " + String.valueOf( MAX_BET ) + "$";
 
 		g.setFont( bet_font );
 		g.setColor( new Color( 255, 255, 50 ) );
@@ -520,7 +516,7 @@ public class Game implements Runnable {
 	//------------------------------------------------------------------------
 	public void Continue()
 	{	if (game_mode==GameMode.FINISHED)
-		{	if ((capital+bet)>=10) NewRound();
+		{	if ((capital+bet)>=MIN_BET) NewRound();
 				else
 				{	new MsgBox( program, "You cannot reach the table minimum! Haha! You've lost the game.", false );
 					System.exit(0);
@@ -528,16 +524,16 @@ public class Game implements Runnable {
 		}
 		else
 			if (game_mode==GameMode.BET)
-				if (bet>=10) game_mode = GameMode.PLAY;
+				if (bet>=MIN_BET) game_mode = GameMode.PLAY;
 					else
-						if ((capital+bet)>=10)
+						if ((capital+bet)>=MIN_BET)
 						{
-							// The offer raises the bet to exactly 10, e.g. by 10 from a bet of 0.
+							// The offer raises the bet to exactly MIN_BET, e.g. by 10 from a bet of 0.
 							// box.isOk is read right after the box is constructed.
-							MsgBox box = new MsgBox( program, "You have to bet at least 10$. Do you want to raist the bet by " + String.valueOf(10-bet) + "$?", true );
+							MsgBox box = new MsgBox( program, "You have to bet at least 10$. Do you want to raist the bet by " + String.valueOf(MIN_BET-bet) + "$?", true );
 			
 							if (box.isOk)
-							{	RaiseBet( 10 - bet );
+							{	RaiseBet( MIN_BET - bet );
 								game_mode = GameMode.PLAY;
 							}
 						}
