@@ -23,14 +23,14 @@ public class Dealer extends Player {
 		// Cards overlap by 30 px, and the last card is taken as 69 px wide. The fan is centred on
 		// x=100 of the hand, so 3 cards span 129 px starting at 36.
 		if (card.length > 0)
-		{	int tpos = ( 100 - ( ( card.length - 1 ) * 30 + 69 ) / 2 );
+		{	int tpos = ( 100 - ( ( card.length - 1 ) * CARD_DIST + 69 ) / 2 );
 		
 			int val = CardsValue();
 
 			for( int i = 0; i < card.length; i++ )
             {	Image img = ( ( ( i != 0 && !show_down ) || (game.game_mode==Game.GameMode.BET) ) ? Card.card_back : card[i].CardImage() );
               	g.drawImage( img,
-                           tpos + i*30 + pos.x, pos.y,
+                           tpos + i*CARD_DIST + pos.x, pos.y,
                            null );
             }
 
@@ -41,7 +41,7 @@ public class Dealer extends Player {
 				g.setFont( Game.card_value_font );
 				g.drawString( str,
 							pos.x + 100,
-							pos.y + 150 - 30 );
+							pos.y + PLAYER_HEIGHT - CARD_DIST );
 
 				if (val>21) g.drawImage( Card.busted_image, 100 - Card.busted_image.getWidth( null ) / 2 + pos.x, pos.y, null );
 				if (val==21) if (blackjack_2) g.drawImage( Card.blackjack_image, 100 - Card.blackjack_image.getWidth( null ) / 2 + pos.x, pos.y, null );

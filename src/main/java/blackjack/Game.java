@@ -290,7 +290,7 @@ public class Game implements Runnable {
 
 		// Positions are recomputed on every paint from the panel size, so hands follow resizing.
 		// Each hand is centred in a 200 px wide area.
-		player.SetPos( w / 2 - 100, h - 150 );
+		player.SetPos( w / 2 - 100, h - Player.PLAYER_HEIGHT );
 		dealer.SetPos( w / 2 - 100, 30 );
 
 		// fill with background color	

@@ -194,7 +194,7 @@ public class Player
 	void PaintCards(Graphics g, Card c[], int x, int y)
 	{
 		// Centres the row on x. A row is 30*(n-1)+69 wide, so 3 cards give 129 and dx = x-64.
-		int dx = x - (30 * (c.length - 1) + 69)/2;
+		int dx = x - (CARD_DIST * (c.length - 1) + 69)/2;
 		int cv;
 		String value_string;
 
