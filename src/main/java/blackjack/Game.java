@@ -12,7 +12,6 @@ import java.awt.Image;
 import java.awt.Panel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.font.FontRenderContext;
 import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.IOException;
@@ -367,9 +366,7 @@ public class Game implements Runnable {
 
 		g.setFont( bet_font );
 
-		FontRenderContext ctx = g.getFontMetrics().getFontRenderContext();
-		Font bfont = g.getFont();
-		Rectangle2D r = bfont.getStringBounds( str, ctx );
+		Rectangle2D r = g.getFont().getStringBounds( str, g.getFontMetrics().getFontRenderContext() );
 
 		x = chip_image_100.getWidth( program ) + 10;
 		y = h - 5 - (int)r.getHeight();
@@ -432,9 +429,7 @@ public class Game implements Runnable {
 			g.setFont( win_font );
 			g.setColor( new Color( 255, 255, 50 ) );
 		
-			FontRenderContext ctx2 = g.getFontMetrics().getFontRenderContext();
-			Font bfont2 = g.getFont();
-			Rectangle2D r2 = bfont2.getStringBounds( str, ctx2 );
+			Rectangle2D r2 = g.getFont().getStringBounds( str, g.getFontMetrics().getFontRenderContext() );
 
 			x = w / 2 - (int)r2.getWidth() / 2;
 			y = h / 2 - (int)r2.getHeight() / 2;
@@ -500,10 +495,10 @@ public class Game implements Runnable {
     				
 			// A 12 ms pass sleeps 18 ms and records last_tick as 30. A slower pass records its
 			// real duration.
-			if( x < (long)MIN_TIME )
+			if( x < MIN_TIME )
 			{	x = MIN_TIME - x;
 						
-				last_tick = (long)MIN_TIME;
+				last_tick = MIN_TIME;
 					
         try {	Sleep( x ); }
                         catch (InterruptedException e) {}
@@ -652,14 +647,10 @@ public class Game implements Runnable {
 			else
 				if (left_won == 0)
 					capital += bet;
-			
-			val_d = dealer.CardsValue();
 
 			val_p = player.CardsValue( Player.SplitStack.RIGHT );
 			val_pd = 21 - val_p;
-			val_dd = 21 - val_d;
 			poor_p = (val_p>21);
-			poor_d = (val_d>21);
 
 			if (poor_p) right_won = -1;
 				else
