@@ -572,18 +572,18 @@ public class Game implements Runnable {
 	public void Finished()
 	{	if (player.split==false)
 		{	int val_p, val_d, val_pd, val_dd;
-			boolean poor_p, poor_d;
+			boolean busted_p, busted_d;
 
 			val_p = player.CardsValue();
 			val_d = dealer.CardsValue();
 			val_pd = 21 - val_p;
 			val_dd = 21 - val_d;
-			poor_p = (val_p>21);
-			poor_d = (val_d>21);
+			busted_p = (val_p>21);
+			busted_d = (val_d>21);
 
-			if (poor_p) won = -1;
+			if (busted_p) won = -1;
 				else
-					if (!poor_p && poor_d) won = 1;
+					if (!busted_p && busted_d) won = 1;
 					else
 						if (player.blackjack_2 && !dealer.blackjack_2) won = 1;
 						else
@@ -618,19 +618,19 @@ public class Game implements Runnable {
 		}
 		else
 		{	int val_p, val_d, val_pd, val_dd;
-			boolean poor_p, poor_d;
+			boolean busted_p, busted_d;
 
 			val_d = dealer.CardsValue();
 
 			val_p = player.CardsValue( Player.SplitStack.LEFT );
 			val_pd = 21 - val_p;
 			val_dd = 21 - val_d;
-			poor_p = (val_p>21);
-			poor_d = (val_d>21);
+			busted_p = (val_p>21);
+			busted_d = (val_d>21);
 
-			if (poor_p) left_won = -1;
+			if (busted_p) left_won = -1;
 				else
-					if (!poor_p && poor_d) left_won = 1;
+					if (!busted_p && busted_d) left_won = 1;
 					else
 						if (dealer.blackjack_2) left_won = -1;
 						else
@@ -650,11 +650,11 @@ public class Game implements Runnable {
 
 			val_p = player.CardsValue( Player.SplitStack.RIGHT );
 			val_pd = 21 - val_p;
-			poor_p = (val_p>21);
+			busted_p = (val_p>21);
 
-			if (poor_p) right_won = -1;
+			if (busted_p) right_won = -1;
 				else
-					if (!poor_p && poor_d) right_won = 1;
+					if (!busted_p && busted_d) right_won = 1;
 					else
 						if (dealer.blackjack_2) right_won = -1;
 						else
