@@ -25,8 +25,8 @@ import org.junit.Test;
 import blackjack.Game.GameMode;
 
 /**
- * The game's jobs, through Game, Player and Dealer as BlackjackProgram joins them. The tests need
- * a display (Xvfb) and read data/ from the project's root.
+ * What the game does, through Game, Player and Dealer as BlackjackProgram puts them together. The
+ * tests need a display (Xvfb) and read data/ from the project's root.
  */
 public class GameTest {
 
